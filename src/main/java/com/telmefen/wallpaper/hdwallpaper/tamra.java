@@ -191,7 +191,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         }
 
         scrollCount = 0;
-        playlists.elliott(this);
+        AdManager.init(this);
 
         Random randNum = new Random();
         // nextInt(quality) returns 0..quality-1, so pickedIndex lies in 1..quality. quality must
@@ -464,15 +464,15 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
             }
             tried tr1 = new tried(config.inclusive21);
 
-            // The ad is set up only while both playlists counters are under the config limits,
+            // The ad is set up only while both AdManager counters are under the config limits,
             // "fractures" is below 1, and "ved" survived the pickedIndex draw.
-            if (playlists.fayette(this, unlawfulKey) < tr1.splendid &&
-                    playlists.subs(this, unlawfulKey) < tr1.jojo &&
+            if (AdManager.getShowCount(this, unlawfulKey) < tr1.splendid &&
+                    AdManager.getClickCount(this, unlawfulKey) < tr1.jojo &&
                     prefs.getLong("fractures", 0) < 1 &&
                     prefs.getBoolean("ved", false) &&
-                    (playlists.denim(this, unlawfulKey, tr1.stories, tr1.burr, tr1.videsh))) {
-                playlists.oviyan(tr1.bodhan);
-                playlists.than(tr1.tomcat, this, tr1.dheeman, unlawfulKey);
+                    (AdManager.shouldShow(this, unlawfulKey, tr1.stories, tr1.burr, tr1.videsh))) {
+                AdManager.setAdNetwork(tr1.bodhan);
+                AdManager.loadInterstitial(tr1.tomcat, this, tr1.dheeman, unlawfulKey);
             }
 
             if (config.inclusive22 == null) {
@@ -480,12 +480,12 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
             }
             tried tr2 = new tried(config.inclusive22);
 
-            if (playlists.fayette(this, avianKey) < tr2.splendid &&
-                    playlists.subs(this, avianKey) < tr2.jojo &&
+            if (AdManager.getShowCount(this, avianKey) < tr2.splendid &&
+                    AdManager.getClickCount(this, avianKey) < tr2.jojo &&
                     prefs.getLong("fractures", 0) < 1 &&
                     prefs.getBoolean("ved", false)) {
-                playlists.oviyan(tr2.bodhan);
-                playlists.bremen(tr2.tomcat, this, avianKey);
+                AdManager.setAdNetwork(tr2.bodhan);
+                AdManager.loadInterstitialWithPlacement(tr2.tomcat, this, avianKey);
             }
 
         }
@@ -515,13 +515,13 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         }
         tried tr2 = new tried(config.inclusive22);
 
-        if (playlists.fayette(this, avianKey) < tr2.splendid &&
-                playlists.subs(this, avianKey) < tr2.jojo &&
+        if (AdManager.getShowCount(this, avianKey) < tr2.splendid &&
+                AdManager.getClickCount(this, avianKey) < tr2.jojo &&
                 prefs.getLong("fractures", 0) < 1 &&
                 prefs.getBoolean("ved", false) &&
-                (playlists.denim(this, avianKey, tr2.stories, tr2.burr, tr2.videsh)) &&
-                playlists.endorse(this)) {
-            playlists.aditeya(this, tr2.dheeman, avianKey);
+                (AdManager.shouldShow(this, avianKey, tr2.stories, tr2.burr, tr2.videsh)) &&
+                AdManager.isAdReady(this)) {
+            AdManager.showAd(this, tr2.dheeman, avianKey);
         }
     }
 
@@ -662,7 +662,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
 
     @Override
     protected void onDestroy() {
-        playlists.lifting(this);
+        AdManager.destroyAd(this);
         super.onDestroy();
         // Cancelling stops a pending decode from touching the views of a destroyed activity.
         if (loaderTask != null && loaderTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -709,23 +709,23 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                     config.inclusive22 = "";
                 }
                 tried tr = new tried(config.inclusive22);
-                if (playlists.fayette(this, avianKey) < tr.splendid &&
-                        playlists.subs(this, avianKey) < tr.jojo &&
+                if (AdManager.getShowCount(this, avianKey) < tr.splendid &&
+                        AdManager.getClickCount(this, avianKey) < tr.jojo &&
                         prefs.getLong("fractures", 0) < 1 &&
                         prefs.getBoolean("ved", false)) {
-                    if (playlists.endorse(this)) {
-                        // An ad is skipped here only when playlists.economist equals avianKey and
+                    if (AdManager.isAdReady(this)) {
+                        // An ad is skipped here only when AdManager.lastPlacement equals avianKey and
                         // endorse holds.
-                        boolean endsWithFe = playlists.economist.equals(avianKey);
+                        boolean endsWithFe = AdManager.lastPlacement.equals(avianKey);
                         if (!endsWithFe) {
-                            playlists.lifting(this);
-                            playlists.oviyan(tr.bodhan);
-                            playlists.bremen(tr.tomcat, this, avianKey);
+                            AdManager.destroyAd(this);
+                            AdManager.setAdNetwork(tr.bodhan);
+                            AdManager.loadInterstitialWithPlacement(tr.tomcat, this, avianKey);
                         }
                     } else {
 
-                        playlists.oviyan(tr.bodhan);
-                        playlists.bremen(tr.tomcat, this, avianKey);
+                        AdManager.setAdNetwork(tr.bodhan);
+                        AdManager.loadInterstitialWithPlacement(tr.tomcat, this, avianKey);
                     }
                 }
             }
@@ -756,7 +756,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
     @Override
     protected void onActivityResult(
             final int requestCode, final int resultCode, final Intent data) {
-        playlists.cooks(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
