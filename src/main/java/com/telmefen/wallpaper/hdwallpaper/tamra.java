@@ -856,9 +856,8 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         dest.getParentFile().mkdirs();
         dest.createNewFile();
 
-        // The file is opened in append mode. If the file already exists, createNewFile leaves it
-        // unchanged and the new bytes are added after the old ones.
-        FileOutputStream fos = new FileOutputStream(dest, true);
+        // The file is overwritten, so saving the same wallpaper again leaves one copy of its bytes.
+        FileOutputStream fos = new FileOutputStream(dest);
 
         byte[] buffer = new byte[1024];
         int count;
