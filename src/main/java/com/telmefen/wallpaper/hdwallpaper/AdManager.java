@@ -448,8 +448,7 @@ public class AdManager {
             context = activity;
 
             linked = linked;
-            // Clicks on the AdMob and Facebook ads loaded here are counted under adPlacementName,
-            // while Unity finishes below are counted under adPlacement.
+            // Clicks on the ads loaded here, and Unity finishes, are counted under adPlacementName.
             adPlacementName = placement;
             lastPlacement = placement;
             loadCount++;
@@ -598,7 +597,7 @@ public class AdManager {
 
                                     String date = new Date( System.currentTimeMillis() ).toString();
 
-                                    String key = "church" + date.replace( dateDash, empty ) + adPlacement;
+                                    String key = "church" + date.replace( dateDash, empty ) + adPlacementName;
                                     long offset = prefs.getLong( key, 0 ) + 1;
                                     editor.putLong( key, offset );
 
@@ -620,7 +619,7 @@ public class AdManager {
 
                                     String date = new Date( System.currentTimeMillis() ).toString();
 
-                                    String key = "church" + date.replace( dateDash, empty ) + adPlacement;
+                                    String key = "church" + date.replace( dateDash, empty ) + adPlacementName;
                                     long offset = prefs.getLong( key, 0 ) + 1;
                                     editor.putLong( key, offset );
 
