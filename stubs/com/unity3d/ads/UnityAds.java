@@ -18,7 +18,7 @@ import java.util.Set;
 public class UnityAds {
     public enum FinishState { ERROR, SKIPPED, COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED, SHOW_ERROR }
+    public enum UnityAdsError { SHOW_ERROR }
 
     private static final Set<String> named = new LinkedHashSet<>();
     private static final Set<String> ready = new HashSet<>();

@@ -715,7 +715,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                         prefs.getBoolean("ved", false)) {
                     if (AdManager.isAdReady(this)) {
                         // An ad is skipped here only when AdManager.lastPlacement equals avianKey and
-                        // endorse holds.
+                        // isAdReady holds.
                         boolean endsWithFe = AdManager.lastPlacement.equals(avianKey);
                         if (!endsWithFe) {
                             AdManager.destroyAd(this);
