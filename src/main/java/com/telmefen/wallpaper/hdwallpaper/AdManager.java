@@ -146,7 +146,7 @@ public class AdManager {
     }
 
     /**
-     * Loads an interstitial and shows it as soon as it is ready. It uses admobAd,
+     * Loads an interstitial and, once it is ready, shows it through showAdAfterLoad. It uses admobAd,
      * facebookInterstitial and unityPlacement, so it never disturbs an ad preloaded by
      * loadInterstitialWithPlacement.
      */
@@ -262,7 +262,7 @@ public class AdManager {
 
                         if( facebookInterstitial != null ){
 
-                            facebookInterstitial.show();
+                            showAdAfterLoad( adActivity, showAfter, placement );
 
                         }
 
@@ -316,7 +316,7 @@ public class AdManager {
                     unityPlacement = network[1];
 
                     // initialize runs only when the placement is not ready yet. If it is already
-                    // ready, this call neither initializes nor shows anything.
+                    // ready, it goes straight to showAdAfterLoad.
                     if( !UnityAds.isReady( unityPlacement ) ){
 
                         // The final argument is Unity's test-mode flag, taken from the same
@@ -330,7 +330,7 @@ public class AdManager {
                                 // only the one requested here is shown.
                                 if( s.equals( unityPlacement ) ){
 
-                                    UnityAds.show( adActivity, unityPlacement );
+                                    showAdAfterLoad( adActivity, showAfter, placement );
 
                                 }
 
@@ -402,6 +402,10 @@ public class AdManager {
                             }
 
                         }, prefs.getBoolean( "strait", false ) );
+
+                    }else {
+
+                        showAdAfterLoad( adActivity, showAfter, placement );
 
                     }
 
@@ -826,7 +830,7 @@ public class AdManager {
     }
 
     /**
-     * Called from the AdMob load callback once the ad is ready. The delay screen is launched from
+     * Called from loadInterstitial once its ad is ready. The delay screen is launched from
      * adActivity, the activity that loaded the ad.
      */
     public static void showAdAfterLoad( final Activity activity, final long delay, String placementKey ) {

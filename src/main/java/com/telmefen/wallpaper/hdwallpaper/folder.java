@@ -23,6 +23,7 @@ public class folder extends Activity {
     long timeoutMillis;
     String message;
     Bundle extras;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class folder extends Activity {
         if (timeoutMillis > 0) {
             // Interval equals the total, so onTick does nothing and onFinish fires once after
             // timeoutMillis.
-            new CountDownTimer(timeoutMillis, timeoutMillis) {
+            timer = new CountDownTimer(timeoutMillis, timeoutMillis) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -85,6 +86,9 @@ public class folder extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -497,8 +497,8 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     private void setWallpaperFromResource(int i) {
-        try {
-            setWallpaper(getResources().openRawResource(this.resIds.get(i)));
+        try (InputStream wallpaper = getResources().openRawResource(this.resIds.get(i))) {
+            setWallpaper(wallpaper);
             // -1 is Activity.RESULT_OK.
             setResult(-1);
             recordSetAndOpen();
@@ -589,8 +589,9 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Do the file write
                     if (hasStoragePermission()) {
-                        saveSelectedToDownloads(gallery.getSelectedItemPosition());
-                        recordSaveAndOpen();
+                        if (saveSelectedToDownloads(gallery.getSelectedItemPosition())) {
+                            recordSaveAndOpen();
+                        }
                     } else {
                         // Remembers which action to resume once onRequestPermissionsResult reports
                         // a grant. 1 means save and 2 means share.
@@ -599,8 +600,9 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                     }
                 } else {
                     // Do the file write
-                    saveSelectedToDownloads(gallery.getSelectedItemPosition());
-                    recordSaveAndOpen();
+                    if (saveSelectedToDownloads(gallery.getSelectedItemPosition())) {
+                        recordSaveAndOpen();
+                    }
                 }
                 break;
             case R.id.prayers:
@@ -631,6 +633,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         Bitmap bitmap = BitmapFactory.decodeStream(resource);
         File cachePath;
         try {
+            resource.close();
             cachePath = new File(getCacheDir(), cacheDirName);
             cachePath.mkdirs();
             // The name written here must equal the one rebuilt below, because the share URI points
@@ -642,6 +645,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         cachePath = new File(getCacheDir(), cacheDirName);
         File newFile = new File(cachePath, fileBase + fileTail + fileExtension);
@@ -744,8 +748,9 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (permissionAction == 1) {
 
-                saveSelectedToDownloads(gallery.getSelectedItemPosition());
-                recordSaveAndOpen();
+                if (saveSelectedToDownloads(gallery.getSelectedItemPosition())) {
+                    recordSaveAndOpen();
+                }
             }
             if (permissionAction == 2) {
                 shareImage(gallery.getSelectedItemPosition());
@@ -824,7 +829,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         }
     }
 
-    private void saveSelectedToDownloads(int position) {
+    private boolean saveSelectedToDownloads(int position) {
 
 
         InputStream resource = getResources().openRawResource(resIds.get(position));
@@ -845,9 +850,12 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         // Copies the resource's original bytes, not a re-encoded bitmap.
         InputStream de = this.getResources().openRawResource(imageResourse);
         try {
+            resource.close();
             copyStream(de, saveFile);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -857,21 +865,20 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         dest.createNewFile();
 
         // The file is overwritten, so saving the same wallpaper again leaves one copy of its bytes.
-        FileOutputStream fos = new FileOutputStream(dest);
+        try (InputStream input = is; FileOutputStream fos = new FileOutputStream(dest)) {
 
-        byte[] buffer = new byte[1024];
-        int count;
-        while (true) {
-            // read blocks until at least one byte is available, so count is at most 0 only at end
-            // of stream.
-            count = is.read(buffer);
-            if (count > 0)
-                fos.write(buffer, 0, count);
-            else
-                break;
+            byte[] buffer = new byte[1024];
+            int count;
+            while (true) {
+                // read blocks until at least one byte is available, so count is at most 0 only at end
+                // of stream.
+                count = input.read(buffer);
+                if (count > 0)
+                    fos.write(buffer, 0, count);
+                else
+                    break;
+            }
         }
-        is.close();
-        fos.close();
     }
 
     private void insertMediaRecord(File imageFile) {

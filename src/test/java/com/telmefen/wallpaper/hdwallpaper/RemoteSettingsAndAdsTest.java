@@ -231,6 +231,14 @@ public class RemoteSettingsAndAdsTest {
     }
 
     @Test
+    public void aUnityLaunchAdWhosePlacementIsAlreadyReadyShowsToo() {
+        ads("10,10,0,1,101,unity,game3#launch3,0", "");
+        launch();
+        launch();
+        assertEquals(List.of("shown game3#launch3", "shown game3#launch3"), shown("UnityAds"));
+    }
+
+    @Test
     public void anEmptyOrShortConfigStringSetsUpNoAd() {
         ads("10,10,0,1,101,admob,unit-short", "10,10");
         launch();
