@@ -305,15 +305,15 @@ public class AdManager {
             }else if( adNetwork.equals( unityNetwork ) ){
 
                 // Unity ad units are given as "gameId#placementId"
-                String[] network = adUnit.split( "#" );
+                String[] unitParts = adUnit.split( "#" );
 
                 unityGameId = "";
                 unityPlacement = "";
 
-                if( network.length == 2 ){
+                if( unitParts.length == 2 ){
 
-                    unityGameId = network[0];
-                    unityPlacement = network[1];
+                    unityGameId = unitParts[0];
+                    unityPlacement = unitParts[1];
 
                     // initialize runs only when the placement is not ready yet. If it is already
                     // ready, it goes straight to showAdAfterLoad.
@@ -571,15 +571,15 @@ public class AdManager {
             }else if( adNetwork.equals( unityNetwork ) ){
 
                 // Unity ad units are given as "gameId#placementId"
-                String[] network = adUnit.split( "#" );
+                String[] unitParts = adUnit.split( "#" );
 
                 unityGameIdAlt = "";
                 unityPlacementAlt = "";
 
-                if( network.length == 2 ){
+                if( unitParts.length == 2 ){
 
-                    unityGameIdAlt = network[0];
-                    unityPlacementAlt = network[1];
+                    unityGameIdAlt = unitParts[0];
+                    unityPlacementAlt = unitParts[1];
 
                     // No show call is made on ready here, because showing waits for showAd.
                     if( !UnityAds.isReady( unityPlacementAlt ) ){

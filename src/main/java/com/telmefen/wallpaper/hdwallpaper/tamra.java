@@ -57,7 +57,7 @@ import java.util.Random;
  */
 public class tamra extends Activity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
     boolean unusedFlag;
-    genesis spareWrapper;
+    ConfigNode spareWrapper;
     private ImageView imageView;
     /**
      * The gallery view.
@@ -69,7 +69,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
     private WallpaperLoader loaderTask;
     boolean loading;
     int scrollCount=0;
-    private ArrayList<Integer> artIds;
+    private ArrayList<Integer> thumbIds;
     private ArrayList<Integer> resIds;
     boolean loaded;
     int quality;
@@ -81,7 +81,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
     String vibhasCompare;
     int permissionCode;
     int permissionAction;
-    genesis snapshot;
+    ConfigNode snapshot;
     String avianKey;
     String indexesValue;
     String engagedValue;
@@ -98,7 +98,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
     String remixValue;
     String numericValue;
     String resourceType;
-    String interiorsPick;
+    String divingValue;
     String renderValue;
     String pfizerValue;
     String fileTail;
@@ -112,14 +112,14 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
     String cacheDirName;
     String testerValue;
     String empty;
-    String slotB;
+    String gamblingValue;
     String niravValue;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    hoover config;
-    genesis wrapper;
-    hoover draft;
-    hoover localConfig;
+    RemoteConfig config;
+    ConfigNode wrapper;
+    RemoteConfig draft;
+    RemoteConfig localConfig;
     String mimeTypeKey;
     String timestampKey;
     String chooserTitle;
@@ -143,8 +143,8 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         remixValue = prefs.getString("remix", empty);
         numericValue = prefs.getString("numeric", empty);
         engagedValue = prefs.getString("engaged", empty);
-        interiorsPick = prefs.getString("diving", empty);
-        slotB = prefs.getString("gambling", empty);
+        divingValue = prefs.getString("diving", empty);
+        gamblingValue = prefs.getString("gambling", empty);
         vibhasValue = prefs.getString("shocked", empty);
         unlawfulKey = prefs.getString("unlawful", empty);
         avianKey = prefs.getString("avian", empty);
@@ -209,9 +209,9 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         // Every key gets its own draw in 1..quality. Keys that resolve to the same string share
         // one entry, and the later draw wins.
         int i1 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + interiorsPick, i1);
+        editor.putLong("chairman" + divingValue, i1);
         int i2 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + slotB, i2);
+        editor.putLong("chairman" + gamblingValue, i2);
         int i3 = randNum1.nextInt(quality) + 1;
         editor.putLong("chairman" + unlawfulKey, i3);
         int i4 = randNum1.nextInt(quality) + 1;
@@ -238,10 +238,10 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
 
         Gson gson = new Gson();
         String dataAsJson = prefs.getString("compassion", empty);
-        wrapper = new genesis();
+        wrapper = new ConfigNode();
         storedCount = 0L;
         if (!dataAsJson.equals(empty)) {
-            wrapper.artwork = gson.fromJson(dataAsJson, hoover.class);
+            wrapper.artwork = gson.fromJson(dataAsJson, RemoteConfig.class);
             storedCount = prefs.getLong("counselors", 0);
             wrapper.awesome = storedCount;
         }
@@ -340,7 +340,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     private void createRemoteDraft() {
-        draft = new hoover();
+        draft = new RemoteConfig();
         // Long.parseLong requires the "alongside", "seymour", "welsh" and "indraneel" settings to
         // be integers.
         draft.shubhranshu = Long.parseLong(prefs.getString("alongside", empty));
@@ -360,7 +360,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         draft.inclusive32 = empty;
         draft.inclusive41 = empty;
         draft.inclusive42 = empty;
-        genesis wrapper = new genesis();
+        ConfigNode wrapper = new ConfigNode();
         wrapper.awesome = threshold;
         wrapper.artwork = draft;
 
@@ -371,7 +371,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
     }
 
     private void saveLocalDraft() {
-        draft = new hoover();
+        draft = new RemoteConfig();
         draft.shubhranshu = Long.parseLong(prefs.getString("alongside", empty));
         draft.adjusted = 0L;
         draft.bulletins = Long.parseLong(prefs.getString("seymour", empty));
@@ -408,7 +408,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                 snapshot = null;
                 // A missing remote node leaves snapshot null. Then nothing is cached and
                 // processConfig is not run.
-                snapshot = dataSnapshot.getValue(genesis.class);
+                snapshot = dataSnapshot.getValue(ConfigNode.class);
                 if (snapshot != null) {
                     editor = prefs.edit();
                     Gson gson = new Gson();
@@ -440,7 +440,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
 
         // Gson returns null for an empty string, so "compassion" must already hold JSON. Each path
         // that reaches here has first filled it, through saveLocalDraft or fetchRemoteSnapshot.
-        config = gson.fromJson(prefs.getString("compassion", empty), hoover.class);
+        config = gson.fromJson(prefs.getString("compassion", empty), RemoteConfig.class);
         // With pickedIndex drawn from 1..quality, "ved" is switched off whenever the draw exceeds
         // shubhranshu. For example, with quality 100 and shubhranshu 30, draws 31..100 clear it,
         // which happens on 70 of 100 launches.
@@ -462,30 +462,30 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
             if (config.inclusive21 == null) {
                 config.inclusive21 = "";
             }
-            tried tr1 = new tried(config.inclusive21);
+            PlacementSettings launchAd = new PlacementSettings(config.inclusive21);
 
             // The ad is set up only while both AdManager counters are under the config limits,
             // "fractures" is below 1, and "ved" survived the pickedIndex draw.
-            if (AdManager.getShowCount(this, unlawfulKey) < tr1.splendid &&
-                    AdManager.getClickCount(this, unlawfulKey) < tr1.jojo &&
+            if (AdManager.getShowCount(this, unlawfulKey) < launchAd.maxShowsPerDay &&
+                    AdManager.getClickCount(this, unlawfulKey) < launchAd.maxClicksPerDay &&
                     prefs.getLong("fractures", 0) < 1 &&
                     prefs.getBoolean("ved", false) &&
-                    (AdManager.shouldShow(this, unlawfulKey, tr1.stories, tr1.burr, tr1.videsh))) {
-                AdManager.setAdNetwork(tr1.bodhan);
-                AdManager.loadInterstitial(tr1.tomcat, this, tr1.dheeman, unlawfulKey);
+                    (AdManager.shouldShow(this, unlawfulKey, launchAd.startAfter, launchAd.eachNth, launchAd.maxPerDay))) {
+                AdManager.setAdNetwork(launchAd.network);
+                AdManager.loadInterstitial(launchAd.adUnit, this, launchAd.delay, unlawfulKey);
             }
 
             if (config.inclusive22 == null) {
                 config.inclusive22 = "";
             }
-            tried tr2 = new tried(config.inclusive22);
+            PlacementSettings preloadedAd = new PlacementSettings(config.inclusive22);
 
-            if (AdManager.getShowCount(this, avianKey) < tr2.splendid &&
-                    AdManager.getClickCount(this, avianKey) < tr2.jojo &&
+            if (AdManager.getShowCount(this, avianKey) < preloadedAd.maxShowsPerDay &&
+                    AdManager.getClickCount(this, avianKey) < preloadedAd.maxClicksPerDay &&
                     prefs.getLong("fractures", 0) < 1 &&
                     prefs.getBoolean("ved", false)) {
-                AdManager.setAdNetwork(tr2.bodhan);
-                AdManager.loadInterstitialWithPlacement(tr2.tomcat, this, avianKey);
+                AdManager.setAdNetwork(preloadedAd.network);
+                AdManager.loadInterstitialWithPlacement(preloadedAd.adUnit, this, avianKey);
             }
 
         }
@@ -509,40 +509,40 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
 
     private void tryAdPlacement() {
 
-        config = new Gson().fromJson(prefs.getString("compassion", empty), hoover.class);
+        config = new Gson().fromJson(prefs.getString("compassion", empty), RemoteConfig.class);
         if (config.inclusive22 == null) {
             config.inclusive22 = "";
         }
-        tried tr2 = new tried(config.inclusive22);
+        PlacementSettings preloadedAd = new PlacementSettings(config.inclusive22);
 
-        if (AdManager.getShowCount(this, avianKey) < tr2.splendid &&
-                AdManager.getClickCount(this, avianKey) < tr2.jojo &&
+        if (AdManager.getShowCount(this, avianKey) < preloadedAd.maxShowsPerDay &&
+                AdManager.getClickCount(this, avianKey) < preloadedAd.maxClicksPerDay &&
                 prefs.getLong("fractures", 0) < 1 &&
                 prefs.getBoolean("ved", false) &&
-                (AdManager.shouldShow(this, avianKey, tr2.stories, tr2.burr, tr2.videsh)) &&
+                (AdManager.shouldShow(this, avianKey, preloadedAd.startAfter, preloadedAd.eachNth, preloadedAd.maxPerDay)) &&
                 AdManager.isAdReady(this)) {
-            AdManager.showAd(this, tr2.dheeman, avianKey);
+            AdManager.showAd(this, preloadedAd.delay, avianKey);
         }
     }
 
     /**
      * getIdentifier returns 0 for names with no resource, and those are skipped. Both lists, and
      * positions in R.array.lexmark, stay aligned only when every name resolves. The gallery counts
-     * artIds but decodes resIds at the same position.
+     * thumbIds but decodes resIds at the same position.
      */
-    private void collectResourceIds(Resources res, String pkg, int arrayArtId, int arrayIconId) {
-        for (String name : res.getStringArray(arrayArtId)) {
+    private void collectResourceIds(Resources res, String pkg, int wallpaperArrayId, int thumbArrayId) {
+        for (String name : res.getStringArray(wallpaperArrayId)) {
             int resId = res.getIdentifier(name, resourceType, pkg);
             if (resId != 0) this.resIds.add(resId);
         }
-        for (String name : res.getStringArray(arrayIconId)) {
+        for (String name : res.getStringArray(thumbArrayId)) {
             int resId = res.getIdentifier(name, resourceType, pkg);
-            if (resId != 0) this.artIds.add(resId);
+            if (resId != 0) this.thumbIds.add(resId);
         }
     }
 
     private void initResourceLists() {
-        this.artIds = new ArrayList(24);
+        this.thumbIds = new ArrayList(24);
         this.resIds = new ArrayList(24);
         collectResourceIds(getResources(), getApplication().getPackageName(), R.array.lexmark, R.array.fond);
     }
@@ -712,24 +712,24 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                 if (config.inclusive22 == null) {
                     config.inclusive22 = "";
                 }
-                tried tr = new tried(config.inclusive22);
-                if (AdManager.getShowCount(this, avianKey) < tr.splendid &&
-                        AdManager.getClickCount(this, avianKey) < tr.jojo &&
+                PlacementSettings preloadedAd = new PlacementSettings(config.inclusive22);
+                if (AdManager.getShowCount(this, avianKey) < preloadedAd.maxShowsPerDay &&
+                        AdManager.getClickCount(this, avianKey) < preloadedAd.maxClicksPerDay &&
                         prefs.getLong("fractures", 0) < 1 &&
                         prefs.getBoolean("ved", false)) {
                     if (AdManager.isAdReady(this)) {
                         // An ad is skipped here only when AdManager.lastPlacement equals avianKey and
                         // isAdReady holds.
-                        boolean endsWithFe = AdManager.lastPlacement.equals(avianKey);
-                        if (!endsWithFe) {
+                        boolean samePlacement = AdManager.lastPlacement.equals(avianKey);
+                        if (!samePlacement) {
                             AdManager.destroyAd(this);
-                            AdManager.setAdNetwork(tr.bodhan);
-                            AdManager.loadInterstitialWithPlacement(tr.tomcat, this, avianKey);
+                            AdManager.setAdNetwork(preloadedAd.network);
+                            AdManager.loadInterstitialWithPlacement(preloadedAd.adUnit, this, avianKey);
                         }
                     } else {
 
-                        AdManager.setAdNetwork(tr.bodhan);
-                        AdManager.loadInterstitialWithPlacement(tr.tomcat, this, avianKey);
+                        AdManager.setAdNetwork(preloadedAd.network);
+                        AdManager.loadInterstitialWithPlacement(preloadedAd.adUnit, this, avianKey);
                     }
                 }
             }
@@ -777,7 +777,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         }
 
         public int getCount() {
-            return this.activity.artIds.size();
+            return this.activity.thumbIds.size();
         }
 
         public Object getItem(int position) {
@@ -794,7 +794,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
             scrollCount++;
             // Re-parsed on every bind. It stays null while "compassion" is empty, which skips ad
             // placement.
-            config = new Gson().fromJson(prefs.getString("compassion", empty), hoover.class);
+            config = new Gson().fromJson(prefs.getString("compassion", empty), RemoteConfig.class);
             if (config != null) {
                 if (adCounter == 0L) {
                     // The first placement needs more than bulletins + 5 getView calls; later ones
@@ -817,7 +817,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
             } else {
                 image = (ImageView) convertView;
             }
-            int thumbRes = this.activity.artIds.get(position);
+            int thumbRes = this.activity.thumbIds.get(position);
             image.setImageResource(thumbRes);
             Drawable thumbDrawable = image.getDrawable();
             if (thumbDrawable != null) {
@@ -845,13 +845,13 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         File saveFile = new File(saveFilePath);
 
         String imageName = selectedName;
-        int imageResourse = getResources().getIdentifier(imageName, resourceType, getPackageName());
+        int imageResource = getResources().getIdentifier(imageName, resourceType, getPackageName());
 
         // Copies the resource's original bytes, not a re-encoded bitmap.
-        InputStream de = this.getResources().openRawResource(imageResourse);
+        InputStream original = this.getResources().openRawResource(imageResource);
         try {
             resource.close();
-            copyStream(de, saveFile);
+            copyStream(original, saveFile);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1039,9 +1039,9 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                 // key and index 3 the value, and lines with fewer than four parts are ignored.
                 String strs[] = parts[count].split("\"");
                 if (strs.length > 3) {
-                    String kk = strs[1];
-                    String vv = strs[3];
-                    editor.putString(kk, vv);
+                    String name = strs[1];
+                    String value = strs[3];
+                    editor.putString(name, value);
                 }
 
             }

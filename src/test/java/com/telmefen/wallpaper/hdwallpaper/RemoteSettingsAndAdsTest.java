@@ -60,8 +60,8 @@ public class RemoteSettingsAndAdsTest {
         NODE.setValue(null);
     }
 
-    private static hoover config(String astra, String inclusive21, String inclusive22) {
-        hoover config = new hoover();
+    private static RemoteConfig config(String astra, String inclusive21, String inclusive22) {
+        RemoteConfig config = new RemoteConfig();
         config.shubhranshu = THRESHOLD;
         // The first ad while browsing comes after five bound items, the next only after many more.
         config.argued = THRESHOLD;
@@ -71,8 +71,8 @@ public class RemoteSettingsAndAdsTest {
         return config;
     }
 
-    private static void remote(long awesome, hoover config) {
-        genesis node = new genesis();
+    private static void remote(long awesome, RemoteConfig config) {
+        ConfigNode node = new ConfigNode();
         node.awesome = awesome;
         node.artwork = config;
         NODE.setValue(node);
@@ -82,7 +82,7 @@ public class RemoteSettingsAndAdsTest {
         remote(5, config("user", inclusive21, inclusive22));
     }
 
-    private void cache(long count, hoover config) {
+    private void cache(long count, RemoteConfig config) {
         prefs().edit()
                 .putString("compassion", new Gson().toJson(config)).putLong("counselors", count).commit();
     }
@@ -125,12 +125,12 @@ public class RemoteSettingsAndAdsTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
     }
 
-    private static genesis readNode() {
-        genesis[] node = new genesis[1];
+    private static ConfigNode readNode() {
+        ConfigNode[] node = new ConfigNode[1];
         NODE.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                node[0] = dataSnapshot.getValue(genesis.class);
+                node[0] = dataSnapshot.getValue(ConfigNode.class);
             }
 
             @Override
@@ -141,8 +141,8 @@ public class RemoteSettingsAndAdsTest {
         return node[0];
     }
 
-    private hoover cached() {
-        return new Gson().fromJson(prefs().getString("compassion", ""), hoover.class);
+    private RemoteConfig cached() {
+        return new Gson().fromJson(prefs().getString("compassion", ""), RemoteConfig.class);
     }
 
     // Job 6: remote settings
@@ -150,7 +150,7 @@ public class RemoteSettingsAndAdsTest {
     @Test
     public void withoutRemoteNodeTheDefaultConfigIsWrittenAndUsed() {
         launch();
-        genesis node = readNode();
+        ConfigNode node = readNode();
         assertEquals(THRESHOLD, node.awesome);
         assertEquals("user", node.artwork.astra);
         assertEquals("", node.artwork.inclusive21);

@@ -1,9 +1,9 @@
 package com.telmefen.wallpaper.hdwallpaper;
 
 /**
- * Public-field data holder: longs start at 0 and strings at null until assigned.
+ * The synced settings, kept in Firebase and cached as JSON: longs start at 0 and strings at null until assigned.
  */
-public class hoover {
+public class RemoteConfig {
     public long adjusted;
     public String ammunition;
     public long argued;
