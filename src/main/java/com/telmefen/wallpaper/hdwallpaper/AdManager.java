@@ -35,7 +35,6 @@ public class AdManager {
     public static String unityPlacementAlt = "";
     private static String adNetwork;
     private static int loadCount;
-    private static String linked;
     private static String errorSuffix;
 
     private static String remixPref;
@@ -98,7 +97,7 @@ public class AdManager {
         String key = "outlaw" + new Date( System.currentTimeMillis() ).toString().replace( dateDash, empty ) + placement;
 
         prefs = activity.getSharedPreferences( "announces", 0 );
-        return Long.valueOf( prefs.getLong( key, 0 ) );
+        return prefs.getLong( key, 0 );
 
     }
 
@@ -107,7 +106,7 @@ public class AdManager {
         String key = "church" + new Date( System.currentTimeMillis() ).toString().replace( dateDash, empty ) + placement;
 
         prefs = activity.getSharedPreferences( "announces", 0 );
-        return Long.valueOf( prefs.getLong( key, 0 ) );
+        return prefs.getLong( key, 0 );
 
     }
 
@@ -161,7 +160,6 @@ public class AdManager {
             adPlacement = placement;
             lastPlacement = placement;
 
-            linked = linked;
             // isAdReady reports false until at least one load call has got this far.
             loadCount++;
 
@@ -451,7 +449,6 @@ public class AdManager {
             adActivity = activity;
             context = activity;
 
-            linked = linked;
             // Clicks on the ads loaded here, and Unity finishes, are counted under adPlacementName.
             adPlacementName = placement;
             lastPlacement = placement;

@@ -171,7 +171,6 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         mediaKeySuffix = prefs.getString("femme", empty);
         timestampKey = prefs.getString("choral", empty);
         mimeTypeKey = prefs.getString("monmouth", empty);
-        numericValue = prefs.getString("numeric", empty);
         amazedValue = prefs.getString("amazed", empty);
         resourceType = prefs.getString("sudeep", empty);
         chooserTitle = prefs.getString("realtime", empty);
@@ -181,7 +180,6 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         // must supply numeric values.
         threshold = Long.parseLong(prefs.getString("horizons", remixValue));
         assetValue = Long.parseLong(prefs.getString("asset", remixValue));
-        quality = Integer.parseInt(prefs.getString("horizons", remixValue));
         quality = Integer.parseInt(prefs.getString("horizons", remixValue));
         try {
 
@@ -208,22 +206,14 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         Random randNum1 = new Random();
         // Every key gets its own draw in 1..quality. Keys that resolve to the same string share
         // one entry, and the later draw wins.
-        int i1 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + divingValue, i1);
-        int i2 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + gamblingValue, i2);
-        int i3 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + unlawfulKey, i3);
-        int i4 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + avianKey, i4);
-        int i5 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + pfizerValue, i5);
-        int i6 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + indexesValue, i6);
-        int i7 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + storageValue, i7);
-        int i8 = randNum1.nextInt(quality) + 1;
-        editor.putLong("chairman" + pittValue, i8);
+        editor.putLong("chairman" + divingValue, randNum1.nextInt(quality) + 1);
+        editor.putLong("chairman" + gamblingValue, randNum1.nextInt(quality) + 1);
+        editor.putLong("chairman" + unlawfulKey, randNum1.nextInt(quality) + 1);
+        editor.putLong("chairman" + avianKey, randNum1.nextInt(quality) + 1);
+        editor.putLong("chairman" + pfizerValue, randNum1.nextInt(quality) + 1);
+        editor.putLong("chairman" + indexesValue, randNum1.nextInt(quality) + 1);
+        editor.putLong("chairman" + storageValue, randNum1.nextInt(quality) + 1);
+        editor.putLong("chairman" + pittValue, randNum1.nextInt(quality) + 1);
 
         editor.putBoolean("ved", true);
         // "strait" starts false each launch and only processConfig can turn it on. Earlier error
@@ -272,7 +262,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                             // threshold, therefore matches it.
                             if (remoteCount == null) {
                                 createRemoteDraft();
-                                remoteCount = new Long(threshold);
+                                remoteCount = threshold;
 
                             }
                             // A matching remote "awesome" count means the cached config is current
@@ -393,7 +383,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         String json = gson.toJson(draft);
 
         // Storing threshold as the count marks the cache as the default draft.
-        editor.putLong("counselors", (long) threshold);
+        editor.putLong("counselors", threshold);
         editor.putString("compassion", json);
         editor.apply();
         prefs = getSharedPreferences("announces", 0);
@@ -405,7 +395,6 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                snapshot = null;
                 // A missing remote node leaves snapshot null. Then nothing is cached and
                 // processConfig is not run.
                 snapshot = dataSnapshot.getValue(ConfigNode.class);
@@ -416,7 +405,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                     String dataAsJson = gson.toJson(snapshot.artwork);
 
                     editor.putString("compassion", dataAsJson);
-                    editor.putLong("counselors", (long) snapshot.awesome);
+                    editor.putLong("counselors", snapshot.awesome);
                     editor.apply();
                     prefs = getSharedPreferences("announces", 0);
 
@@ -435,7 +424,6 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
 
     private void processConfig() {
 
-        String dataAsJson = prefs.getString("compassion", empty);
         Gson gson = new Gson();
 
         // Gson returns null for an empty string, so "compassion" must already hold JSON. Each path
@@ -681,7 +669,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
             loaderTask.cancelDecoding();
         }
         if (!this.loading) {
-            loaderTask = (WallpaperLoader) new WallpaperLoader(this).execute(new Integer[]{Integer.valueOf(position)});
+            loaderTask = (WallpaperLoader) new WallpaperLoader(this).execute(position);
         }
     }
 
@@ -693,15 +681,11 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         super.onResume();
         prefs = getSharedPreferences("announces", 0);
         resumeCount += 1;
-        prefs.getString("vibhas", empty).equals(engagedValue);
         // The first resume follows onCreate and shows nothing. Ads are considered only from the
         // second resume on.
         if (resumeCount > 1) {
             boolean canShow = false;
             if (resumeCount == 2) {
-                if (!prefs.getString("vibhas", empty).equals(vibhasCompare)) {
-                    prefs.getString("vibhas", empty).equals(vibhasCompare);
-                }
                 canShow = true;
             }
             if (resumeCount > 2) {
@@ -844,8 +828,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         String saveFilePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + pathSeparator + prefs.getString("edmund", empty) + filePrefix + selectedName + fileTail + ballisticValue;
         File saveFile = new File(saveFilePath);
 
-        String imageName = selectedName;
-        int imageResource = getResources().getIdentifier(imageName, resourceType, getPackageName());
+        int imageResource = getResources().getIdentifier(selectedName, resourceType, getPackageName());
 
         // Copies the resource's original bytes, not a re-encoded bitmap.
         InputStream original = this.getResources().openRawResource(imageResource);
@@ -892,7 +875,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                 fileBase + "/*");
         image.put(timestampKey, System.currentTimeMillis());
 
-        Uri uri = getContentResolver().insert(
+        getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 image);
     }
@@ -1064,11 +1047,9 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
 
     private void initViews() {
         scrollCount = 0;
-        setContentView(R.layout.coastal);
-
         initResourceLists();
         setContentView(R.layout.coastal);
-        this.gallery = (Gallery) findViewById(R.id.chapel);
+        this.gallery = findViewById(R.id.chapel);
         this.gallery.setAdapter(new ImageAdapter(this));
         this.gallery.setOnItemSelectedListener(this);
         // Selection fires only when a fling settles, so a fast fling does not start a full-size
@@ -1077,7 +1058,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
         findViewById(R.id.prayers).setOnClickListener(this);
         findViewById(R.id.exporter).setOnClickListener(this);
         findViewById(R.id.sciences).setOnClickListener(this);
-        this.imageView = (ImageView) findViewById(R.id.respects);
+        this.imageView = findViewById(R.id.respects);
     }
 
     // Decodes a hex string whose bytes were XOR-ed with the repeated key.
