@@ -487,8 +487,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
     private void setWallpaperFromResource(int i) {
         try (InputStream wallpaper = getResources().openRawResource(this.resIds.get(i))) {
             setWallpaper(wallpaper);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             recordSetAndOpen();
         } catch (IOException e) {
             Log.e("lively", e.getMessage());
@@ -574,7 +573,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
 
                 // Storage permission is granted at runtime from API 23. Earlier releases grant it
                 // at install.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Do the file write
                     if (hasStoragePermission()) {
                         if (saveSelectedToDownloads(gallery.getSelectedItemPosition())) {
@@ -598,7 +597,7 @@ public class tamra extends Activity implements AdapterView.OnItemSelectedListene
                 break;
             case R.id.sciences:
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Do the file write
                     if (hasStoragePermission()) {
                         shareImage(gallery.getSelectedItemPosition());

@@ -25,7 +25,7 @@ public class unity extends Activity {
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        textParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         layout.addView(tv, textParams);
         setContentView(layout);
