@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6 to 12: the remote settings sync, tester mode, the two ads, the delay screen, counters. */
+/** The remote settings sync, tester mode, the two ads, the delay screen, counters. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsAndAdsTest {
     /** The database node: the "tokyo" and "acta" settings. */
@@ -145,7 +145,7 @@ public class RemoteSettingsAndAdsTest {
         return new Gson().fromJson(prefs().getString("compassion", ""), RemoteConfig.class);
     }
 
-    // Job 6: remote settings
+    // Remote settings
 
     @Test
     public void withoutRemoteNodeTheDefaultConfigIsWrittenAndUsed() {
@@ -191,7 +191,7 @@ public class RemoteSettingsAndAdsTest {
         assertNull(readNode());
     }
 
-    // Job 7: tester mode
+    // Tester mode
 
     @Test
     public void testerModeTurnsOnErrorToastsAndSetsUpNoAd() {
@@ -202,7 +202,7 @@ public class RemoteSettingsAndAdsTest {
         assertFalse(AdManager.isAdReady(activity));
     }
 
-    // Job 8: launch ad
+    // Launch ad
 
     @Test
     public void launchAdFromAdMobShowsAfterTheDelayScreen() {
@@ -246,7 +246,7 @@ public class RemoteSettingsAndAdsTest {
         assertFalse(AdManager.isAdReady(activity));
     }
 
-    // Job 9: preloaded ad
+    // Preloaded ad
 
     @Test
     public void preloadedAdShowsWhileBrowsingThroughTheDelayScreen() {
@@ -286,7 +286,7 @@ public class RemoteSettingsAndAdsTest {
         assertEquals(0, AdManager.getClickCount(activity, "slot21"));
     }
 
-    // Job 10: delay screen
+    // Delay screen
 
     @Test
     public void theDelayScreenStaysWithoutADelay() {
@@ -295,7 +295,7 @@ public class RemoteSettingsAndAdsTest {
         assertFalse(screen.isFinishing());
     }
 
-    // Job 11: counters and caps
+    // Counters and caps
 
     @Test
     public void aReachedShowCapStopsFurtherAds() {
@@ -315,7 +315,7 @@ public class RemoteSettingsAndAdsTest {
         assertFalse(AdManager.shouldShow(activity, "nth", 0L, 1L, 0L));
     }
 
-    // Job 12: clean-up
+    // Clean-up
 
     @Test
     public void destroyingTamraReleasesTheLoadedAds() {

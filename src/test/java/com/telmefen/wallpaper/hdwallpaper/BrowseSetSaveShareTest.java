@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class WallpaperJobsTest {
+public class BrowseSetSaveShareTest {
     private static final int GREEN = Color.rgb(30, 160, 60);
     private static final int BLUE = Color.rgb(30, 70, 200);
 
