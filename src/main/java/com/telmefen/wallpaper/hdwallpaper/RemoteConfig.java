@@ -1,7 +1,8 @@
 package com.telmefen.wallpaper.hdwallpaper;
 
 /**
- * The synced settings, kept in Firebase and cached as JSON: longs start at 0 and strings at null until assigned.
+ * The synced settings, kept in Firebase and cached as JSON: longs start at 0 and strings at null
+ * until assigned.
  */
 public class RemoteConfig {
     public long adjusted;
